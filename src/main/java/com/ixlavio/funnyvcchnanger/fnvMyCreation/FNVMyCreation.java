@@ -360,6 +360,7 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1155){
             if(android.provider.Settings.System.canWrite(this)) {
+                checkWriteSystemSetting(this);
             }
         }
     }
@@ -369,6 +370,7 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1155) {
             if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+                checkWriteSystemSetting(this);
             }
         }
     }
