@@ -30,7 +30,7 @@ public class FNVRingtoneSetter {
             values.put(MediaStore.MediaColumns.TITLE, name);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.MediaColumns.SIZE, outputFile.length());
-            values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+            values.put(MediaStore.MediaColumns.ARTIST, context.getString(R.string.app_name));
             if (type == 0) {
                 mode = RingtoneManager.TYPE_RINGTONE;
                 message = context.getString(R.string.infoSetRingtone);

@@ -167,7 +167,7 @@ public class FNVMyCreationTest {
 
     @Test
     public void setsTheFileAsRingtoneAndAsNotificationSound() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MediaStoreProvider mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         saved("mine.wav", 1_000_000_000L, "5000");
         open();
 
@@ -178,6 +178,7 @@ public class FNVMyCreationTest {
         Uri ringtone = Uri.parse(Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
         assertEquals("media", ringtone.getAuthority());
         assertTrue(ringtone.getPath().endsWith("/audio/media/1"));
+        assertEquals("Voice Changer", mediaStore.rows.get(0).getAsString(MediaStore.MediaColumns.ARTIST));
 
         chooseMenuItem(row(0).findViewById(R.id.menu), R.id.setNotification);
         assertEquals("Notification", dialogTitle(latestDialog()));
