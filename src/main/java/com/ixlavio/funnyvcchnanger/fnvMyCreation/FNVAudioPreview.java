@@ -180,6 +180,14 @@ public class FNVAudioPreview extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the progress updates and frees the player once the screen is gone.
+        if (seekHandler != null) seekHandler.removeCallbacksAndMessages(null);
+        if (player != null) player.release();
+    }
+
     /**
      * Builds a fresh player, its progress loop and the control listeners. It runs again from the
      * play button after playback has ended and player was set to null.
@@ -240,6 +248,9 @@ public class FNVAudioPreview extends AppCompatActivity implements View.OnClickLi
             });
         } catch (IOException e) {
             e.printStackTrace();
+            // A player that could not be prepared can't start; the next play tap tries again.
+            player.release();
+            player = null;
         }
 
         play_pause_button.setOnClickListener(v -> {
@@ -283,17 +294,16 @@ public class FNVAudioPreview extends AppCompatActivity implements View.OnClickLi
                     dateFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String currentTime = dateFormat1.format(date1);
 
-                    // The end of playback is detected by matching mm:ss text, not exact
-                    // milliseconds. With a duration of 65,400 ms, any progress from 65,000 ms on
-                    // also reads "01:05" and counts as the end. The automatic branch rewinds the
-                    // bar to 0; a user drag leaves it at the end.
-                    if (totalTime.trim().equals(currentTime.trim()) && !seekParams.fromUser) {
+                    // The end of playback is reached when the progress comes to the duration. The
+                    // automatic branch rewinds the bar to 0; a user drag leaves it at the end.
+                    if (seekParams.progress >= seek_bar.getMax() && !seekParams.fromUser) {
                         play_pause_button.animate();
                         play_pause_button.setImageDrawable(getResources().getDrawable(R.drawable.play_preview));
                         seek_bar.setProgress(seek_bar.getMax());
                         seek_bar.setProgress(0);
 
                         player.stop();
+                        player.release();
                         seekHandler.removeCallbacksAndMessages(null);
                         seekHandler = null;
                         run = null;
@@ -305,14 +315,16 @@ public class FNVAudioPreview extends AppCompatActivity implements View.OnClickLi
                         if (mVisualizer != null) {
                             mVisualizer.release();
                         }
-                    } else if (totalTime.trim().equals(currentTime.trim()) && seekParams.fromUser) {
+                    } else if (seekParams.progress >= seek_bar.getMax() && seekParams.fromUser) {
 
                         play_pause_button.animate();
                         play_pause_button.setImageDrawable(getResources().getDrawable(R.drawable.play_preview));
                         seek_bar.setProgress(seek_bar.getMax());
 
                         player.stop();
-                        seekHandler.removeCallbacksAndMessages(null);
+                        player.release();
+                        // A pause with the button has already dropped the handler.
+                        if (seekHandler != null) seekHandler.removeCallbacksAndMessages(null);
                         seekHandler = null;
                         run = null;
                         player = null;

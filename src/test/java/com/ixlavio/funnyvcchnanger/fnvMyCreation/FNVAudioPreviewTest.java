@@ -16,6 +16,9 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,26 +31,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FNVAudioPreviewTest {
     private final File saved = new File(Environment.getExternalStorageDirectory(), "VoiceChanger/mine.wav");
     private MediaPlayer player;
+    private ActivityController<FNVAudioPreview> controller;
 
     @Before
     public void saveAudio() throws Exception {
         writeWav(saved, 3 * 8000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // as on a device, a player used in a state that does not allow the call throws
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
     }
 
     /** Opens the preview and lets the player report that it is prepared, as Android does. */
     private FNVAudioPreview open(Intent intent) throws Exception {
-        intent.setClass(RuntimeEnvironment.getApplication(), FNVAudioPreview.class).putExtra("AUDIO_PATH", saved.getAbsolutePath());
-        FNVAudioPreview preview = Robolectric.buildActivity(FNVAudioPreview.class, intent).create().start().resume().get();
+        if (!intent.hasExtra("AUDIO_PATH")) intent.putExtra("AUDIO_PATH", saved.getAbsolutePath());
+        intent.setClass(RuntimeEnvironment.getApplication(), FNVAudioPreview.class);
+        controller = Robolectric.buildActivity(FNVAudioPreview.class, intent).create().start().resume();
+        FNVAudioPreview preview = controller.get();
         advanceClock(0);
         player = field(preview, "player");
         return preview;
@@ -102,5 +114,51 @@ public class FNVAudioPreviewTest {
         Intent list = shadowOf(preview).getNextStartedActivity();
         assertEquals(FNVMyCreation.class.getName(), list.getComponent().getClassName());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aClipPlaysToItsVeryEndThenTheNextTapPlaysItAgain() throws Exception {
+        String clip = new File(saved.getParentFile(), "short.wav").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(500, 0));
+        FNVAudioPreview preview = open(new Intent().putExtra("AUDIO_PATH", clip));
+        advanceClock(400);
+        assertTrue(player.isPlaying());
+        advanceClock(200);
+        assertEquals(0, ((SeekBar) preview.findViewById(R.id.seekBar)).getProgress());
+
+        preview.findViewById(R.id.audio).performClick();
+        advanceClock(0);
+        assertTrue(((MediaPlayer) field(preview, "player")).isPlaying());
+    }
+
+    @Test
+    public void afterAPauseADragToTheEndLetsTheNextTapPlayAgain() throws Exception {
+        FNVAudioPreview preview = open(new Intent());
+        preview.findViewById(R.id.audio).performClick();
+        SeekBar seekBar = preview.findViewById(R.id.seekBar);
+        Method drag = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+        drag.setAccessible(true);
+        drag.invoke(seekBar, seekBar.getMax(), true, false);
+
+        preview.findViewById(R.id.audio).performClick();
+        advanceClock(0);
+        assertTrue(((MediaPlayer) field(preview, "player")).isPlaying());
+    }
+
+    @Test
+    public void anUnreadableFileLeavesTheScreenUpWithoutPlaying() throws Exception {
+        String gone = new File(saved.getParentFile(), "gone.wav").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new FileNotFoundException(gone));
+        FNVAudioPreview preview = open(new Intent().putExtra("AUDIO_PATH", gone));
+        controller.pause().resume();
+        assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void leavingReleasesThePlayerAndEndsTheProgressUpdates() throws Exception {
+        open(new Intent());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
