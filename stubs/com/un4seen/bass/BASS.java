@@ -87,6 +87,11 @@ public class BASS {
         return true;
     }
 
+    public static boolean BASS_Free() {
+        for (Stream stream : streams.values()) stream.free();
+        return true;
+    }
+
     public static int BASS_PluginLoad(String file, int flags) {
         return newHandle();
     }

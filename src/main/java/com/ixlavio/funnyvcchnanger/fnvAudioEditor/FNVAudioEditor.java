@@ -445,7 +445,7 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
         protected Object doInBackground(Object[] params) {
             if (mDBExportMedia != null) {
                 // Effects are applied and the file is written only if the export player
-                // initialises. onPostExecute runs either way.
+                // initialises. onPostExecute runs either way, with null when nothing was written.
                 if (mDBExportMedia.initMediaToSave()) {
                     mDBExportMedia.setReverse(saveEffectObject.isReverse());
                     mDBExportMedia.setAudioPitch(saveEffectObject.getPitch());
@@ -459,6 +459,7 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
                     mDBExportMedia.setChorusEffect(saveEffectObject.getChorus());
                     mDBExportMedia.saveToFile(savePath);
                     mDBExportMedia.releaseAudio();
+                    return savePath;
                 }
             }
             return null;
@@ -466,6 +467,12 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
 
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // A failed export keeps the editor open, so the edit is not lost.
+            if (result == null) {
+                progressDialog.dismiss();
+                Toast.makeText(context, "Error while saving audio!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Asks the media scanner to index the new file so other media apps can see it.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(savePath)));
@@ -559,9 +566,10 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // After a save has started, playback is never resumed here.
+        // After a save has started, playback is never resumed here, nor after a pause with the
+        // button.
         if (!SAVE_OP) {
-            if (fnvMediaPlayer != null && fnvMediaPlayer.isPlaying()) {
+            if (fnvMediaPlayer != null && TEMP_FLAG1) {
                 fnvMediaPlayer.resumeAudio();
                 audioButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_player));
             }
@@ -575,7 +583,9 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
         if (handler != null) handler.removeCallbacksAndMessages(null);
         if (fnvMediaPlayer != null) {
             resetStateAudio();
+            fnvMediaPlayer.releaseAudio();
         }
+        if (isInit) BASS.BASS_Free();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static com.ixlavio.funnyvcchnanger.FNVTestHelper.waitFor;
 import static com.ixlavio.funnyvcchnanger.FNVTestHelper.writeWav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +153,20 @@ public class FNVAudioEditorTest {
         open(notWav);
         assertEquals("Error while playing sound!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, seekBar.getMax());
+    }
+
+    @Test
+    public void anExportThatCanNotReadTheRecordingKeepsTheEditorOpenAndSaysSo() throws Exception {
+        File recording = fourSecondRecording();
+        open(recording);
+        recording.delete();
+        editor.findViewById(R.id.done).performClick();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("mine");
+        dialog.findViewById(R.id.ok).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null || editor.isFinishing());
+        assertEquals("Error while saving audio!", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }
