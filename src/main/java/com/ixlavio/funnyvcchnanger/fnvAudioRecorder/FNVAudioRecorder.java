@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -173,6 +174,12 @@ public class FNVAudioRecorder extends AppCompatActivity implements View.OnClickL
                             recorder.prepare();
                         } catch (IOException e) {
                             Log.e("jhvfv", "prepare() failed");
+                            // Nothing can be recorded, so the screen stays ready for another tap.
+                            recorder.release();
+                            recorder = null;
+                            imgPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.record));
+                            Toast.makeText(context, "Error while recording!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         // Both flags are cleared before start. The next tap therefore goes to
@@ -224,7 +231,13 @@ public class FNVAudioRecorder extends AppCompatActivity implements View.OnClickL
     private void stopRecording() {
 
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // Stopped before any audio was captured: the file holds no recording, and the
+                // editor reports that it can't play it.
+                tempRecordedFile.delete();
+            }
             recorder.release();
 
             recorder = null;

@@ -70,10 +70,9 @@ public class FNVStopWatch {
 		try {
 			long minutes = TimeUnit.NANOSECONDS.toMinutes(i);
 			long seconds = TimeUnit.NANOSECONDS.toSeconds(i - 60*minutes*1000000000L);
-			// This holds leftover nanoseconds; substring keeps its first two digits, so 65.25 s
-			// shows as 01:05:25.
+			// This holds leftover nanoseconds, shown as hundredths, so 65.05 s shows as 01:05:05.
 			long milis = i - 60*minutes*1000000000L - seconds*1000000000L;
-			String result = String.format("%02d:%02d:%02d", minutes, seconds, milis);
+			String result = String.format("%02d:%02d:%02d", minutes, seconds, milis / 10000000L);
 			result = result.substring(0, 8);
 			errHandle = result;
 			return result;

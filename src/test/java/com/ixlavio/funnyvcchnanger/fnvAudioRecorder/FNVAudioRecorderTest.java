@@ -29,14 +29,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.ixlavio.funnyvcchnanger.utils")
 public class FNVAudioRecorderTest {
     private FNVAudioRecorder recorder;
+
+    /** A recorder whose output can't be opened, as when the folder is not writable. */
+    @Implements(MediaRecorder.class)
+    public static class UnpreparedRecorder {
+        @Implementation
+        protected void prepare() throws IOException {
+            throw new IOException("can't open the output file");
+        }
+    }
+
+    /** A recorder that, as Android's does, refuses to stop before it has captured any audio. */
+    @Implements(MediaRecorder.class)
+    public static class NoDataRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
 
     @Before
     public void startRecorder() {
@@ -61,6 +83,24 @@ public class FNVAudioRecorderTest {
         File temp = new File(Environment.getExternalStorageDirectory(), "VoiceChanger/temp/Recording_temp.amr");
         assertEquals(temp.getAbsolutePath(), editor.getStringExtra("TEMP_RECORDED_FILE"));
         assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = UnpreparedRecorder.class)
+    public void aRecorderThatCanNotBePreparedRecordsNothing() {
+        recorder.findViewById(R.id.imgPlayPause).performClick();
+        assertEquals("Error while recording!", ShadowToast.getTextOfLatestToast());
+        recorder.onBackPressed();
+        assertTrue("nothing to confirm", recorder.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = NoDataRecorder.class)
+    public void aStopBeforeAnyAudioIsCapturedStillOpensTheEditor() {
+        recorder.findViewById(R.id.imgPlayPause).performClick();
+        recorder.findViewById(R.id.imgPlayPause).performClick();
+        Intent editor = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(FNVAudioEditor.class.getName(), editor.getComponent().getClassName());
     }
 
     @Test
