@@ -37,16 +37,16 @@ public class FNVJsonParsingUtils {
 					if (effObj.opt("mono") != null) {
 						mono = effObj.getBoolean("mono");
 					}
-					// a "3d" entry takes the place of "mono"
+					boolean d3d = false;
 					if (effObj.opt("3d") != null) {
-						mono = effObj.getBoolean("3d");
+						d3d = effObj.getBoolean("3d");
 					}
 					FNVEffectPOJO effectPOJO = new FNVEffectPOJO(id, name, pitch, rate);
 					effectPOJO.setFlanger(flanger);
 					effectPOJO.setReverse(reverse);
 					effectPOJO.setEcho(echo);
 					effectPOJO.setMono(mono);
-					effectPOJO.setD3d(false);
+					effectPOJO.setD3d(d3d);
 
 					// The effect is listed before its arrays are read, but a later parse failure
 					// still makes the method return null.

@@ -31,7 +31,7 @@ public class FNVJsonParsingUtilsTest {
     }
 
     @Test
-    public void optionalFieldsDefaultToOffAndThreeDSetsMono() {
+    public void optionalFieldsDefaultToOff() {
         String full = "{\"id\":\"2\",\"name\":\"X\",\"pitch\":-3,\"rate\":20,\"flanger\":true,\"reverse\":true,"
                 + "\"echo\":true,\"3d\":true,\"reverb\":[-3,1000,0.5],\"eq\":[100,12,15],\"chorus\":[1,2,3,4,5,6,7]}";
         ArrayList<FNVEffectPOJO> effects = FNVJsonParsingUtils.parsingListEffectObject("[" + PLAIN + "," + full + "]");
@@ -46,9 +46,8 @@ public class FNVJsonParsingUtilsTest {
         FNVEffectPOJO effect = effects.get(1);
         assertEquals(-3, effect.getPitch());
         assertEquals(20, effect.getRate());
-        assertTrue(effect.isReverse() && effect.isEcho() && effect.isFlanger());
-        assertTrue("a 3d entry sets mono", effect.isMono());
-        assertFalse(effect.isD3d());
+        assertTrue(effect.isReverse() && effect.isEcho() && effect.isFlanger() && effect.isD3d());
+        assertFalse(effect.isMono());
         assertArrayEquals(new float[]{-3, 1000, 0.5f}, effect.getReverb(), 0);
         assertArrayEquals(new float[]{100, 12, 15}, effect.getEq(), 0);
         assertArrayEquals(new float[]{1, 2, 3, 4, 5, 6, 7}, effect.getChorus(), 0);
