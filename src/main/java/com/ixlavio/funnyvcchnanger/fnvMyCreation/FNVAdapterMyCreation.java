@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.ixlavio.funnyvcchnanger.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -61,6 +62,10 @@ public class FNVAdapterMyCreation extends RecyclerView.Adapter<FNVAdapterMyCreat
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(item);
             Long durationLong = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                mmr.release();
+            } catch (IOException ignored) {
+            }
             // Hours are dropped. For example, 3 725 000 ms gives 62 % 60 = 2 minutes and 3725 % 60
             // = 5 seconds, shown as "02:05".
             String time = String.format("%02d:%02d",

@@ -132,8 +132,8 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
         recyclerView.setAdapter(adapter);
     }
     /**
-     * Returns absolute paths, newest first. Returns an empty list when the directory is absent or
-     * is not a directory.
+     * Returns absolute paths, newest first. Returns an empty list when the directory is absent, is
+     * not a directory or can't be listed.
      */
     public ArrayList<String> AudioList() {
         final ArrayList<String> songs = new ArrayList<>();
@@ -144,6 +144,9 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
         }
 
         final File[] filesArray = parentDir.listFiles();
+        if (filesArray == null) {
+            return songs;
+        }
         // newest first
         Arrays.sort(filesArray, (file1, file2) ->
                 Long.compare(file2.lastModified(), file1.lastModified())

@@ -124,6 +124,7 @@ public class FNVRingtoneSetter {
                         }
                         mCursor.moveToNext();
                     }
+                    mCursor.close();
                     if (newUri != null) {
                         RingtoneManager.setActualDefaultRingtoneUri(context, mode, newUri);
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

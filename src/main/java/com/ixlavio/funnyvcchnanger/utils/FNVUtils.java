@@ -21,6 +21,7 @@ public class FNVUtils {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line).append("\n");
 			}
+			reader.close();
 			return builder.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
