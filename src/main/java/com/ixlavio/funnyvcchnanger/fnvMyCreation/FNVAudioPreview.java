@@ -284,16 +284,6 @@ public class FNVAudioPreview extends AppCompatActivity implements View.OnClickLi
                 }
 
                 try {
-                    Date date = new Date((int) seek_bar.getMax());
-                    DateFormat dateFormat = new SimpleDateFormat("mm:ss");
-                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    String totalTime = dateFormat.format(date);
-
-                    Date date1 = new Date(seekParams.progress);
-                    DateFormat dateFormat1 = new SimpleDateFormat("mm:ss");
-                    dateFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    String currentTime = dateFormat1.format(date1);
-
                     // The end of playback is reached when the progress comes to the duration. The
                     // automatic branch rewinds the bar to 0; a user drag leaves it at the end.
                     if (seekParams.progress >= seek_bar.getMax() && !seekParams.fromUser) {
