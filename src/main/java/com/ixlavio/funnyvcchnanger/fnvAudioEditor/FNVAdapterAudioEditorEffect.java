@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.ixlavio.funnyvcchnanger.R;
 import com.ixlavio.funnyvcchnanger.utils.FNVEffectPOJO;
+import com.ixlavio.funnyvcchnanger.utils.FNVStaticVar;
 
 import java.util.ArrayList;
 
@@ -113,67 +114,67 @@ public class FNVAdapterAudioEditorEffect extends RecyclerView.Adapter<FNVAdapter
          */
         private void setIcon(String name) {
             switch(name){
-                case "Normal":
+                case FNVStaticVar.NORMAL:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.normal));
                     break;
 
-                case "Freaky Alien":
+                case FNVStaticVar.FREAKY_ALIEN:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.freaky_alien));
                     break;
 
-                case "Funny Robot":
+                case FNVStaticVar.FUNNY_ROBOT:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.funny_robot));
                     break;
 
-                case "Washing Machine":
+                case FNVStaticVar.WASHING_MACHINE:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.machine));
                     break;
 
-                case "Drunk Man":
+                case FNVStaticVar.DRUNK:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.drunk_man));
                     break;
 
-                case "Squirrel":
+                case FNVStaticVar.SQUIRREL:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.squirrel));
                     break;
 
-                case "Elf":
+                case FNVStaticVar.ELF:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.elf));
                     break;
 
-                case "FFW":
+                case FNVStaticVar.FFW:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ffw));
                     break;
 
-                case "Wet Fart":
+                case FNVStaticVar.WET_FART:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.wet_fart));
                     break;
 
-                case "Leprechaun":
+                case FNVStaticVar.LEPRECHAUN:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.leprechaun));
                     break;
 
-                case "Mouse":
+                case FNVStaticVar.MOUSE:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.mouse));
                     break;
 
-                case "Balloon":
+                case FNVStaticVar.BALLOON:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.balloon));
                     break;
 
-                case "Metal":
+                case FNVStaticVar.METAL:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.metal));
                     break;
 
-                case "Rabbit":
+                case FNVStaticVar.RABBIT:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.rabbit));
                     break;
 
-                case "Broken TV":
+                case FNVStaticVar.BROKEN_TV:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.broken_tv));
                     break;
 
-                case "Chipmunks":
+                case FNVStaticVar.CHIPMUNKS:
                     effectButton.setImageDrawable(context.getResources().getDrawable(R.drawable.chipmunks));
                     break;
             }

@@ -110,7 +110,7 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
         context = this;
 
         //get audio path which was passed in the intent
-        tempAudioPath = getIntent().getStringExtra("TEMP_RECORDED_FILE");
+        tempAudioPath = getIntent().getStringExtra(FNVStaticVar.TEMP_RECORDED_FILE);
 
         // Keeps the dot, e.g. "/x/rec.wav" gives ".wav". The extra must be non-null and contain a
         // dot, or this throws.
@@ -480,14 +480,14 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
 
             progressDialog.dismiss();
             Intent intent2 = new Intent(context, FNVAudioPreview.class);
-            intent2.putExtra("IS_SUPER_ENABLED", false);
-            intent2.putExtra("AUDIO_PATH", savePath);
+            intent2.putExtra(FNVStaticVar.IS_SUPER_ENABLED, false);
+            intent2.putExtra(FNVStaticVar.AUDIO_PATH, savePath);
             startActivity(intent2);
             //show interstitial after save
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {
-                Log.d("TAG", "The interstitial wasn't loaded yet.");
+                Log.d(FNVStaticVar.TAG, "The interstitial wasn't loaded yet.");
             }
             // Finishing means back from the preview does not return to this editor.
             finish();

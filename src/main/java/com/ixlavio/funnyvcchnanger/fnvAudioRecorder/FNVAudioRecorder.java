@@ -1,5 +1,6 @@
 package com.ixlavio.funnyvcchnanger.fnvAudioRecorder;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -24,6 +25,7 @@ import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ixlavio.funnyvcchnanger.R;
 import com.ixlavio.funnyvcchnanger.fnvAudioEditor.FNVAudioEditor;
+import com.ixlavio.funnyvcchnanger.utils.FNVStaticVar;
 import com.ixlavio.funnyvcchnanger.utils.FNVStopWatch;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -121,8 +123,8 @@ public class FNVAudioRecorder extends AppCompatActivity implements View.OnClickL
     private void startRecording() {
 
         final String[] permissions = new String[]{
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.RECORD_AUDIO"
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO
         };
 
         Permissions.Options options = new Permissions.Options()
@@ -173,7 +175,7 @@ public class FNVAudioRecorder extends AppCompatActivity implements View.OnClickL
                         try {
                             recorder.prepare();
                         } catch (IOException e) {
-                            Log.e("jhvfv", "prepare() failed");
+                            Log.e(FNVStaticVar.TAG, "prepare() failed");
                             // Nothing can be recorded, so the screen stays ready for another tap.
                             recorder.release();
                             recorder = null;
@@ -251,7 +253,7 @@ public class FNVAudioRecorder extends AppCompatActivity implements View.OnClickL
             animationView.pauseAnimation();
 
             Intent intent = new Intent(context, FNVAudioEditor.class);
-            intent.putExtra("TEMP_RECORDED_FILE", tempRecordedFile.getAbsolutePath());
+            intent.putExtra(FNVStaticVar.TEMP_RECORDED_FILE, tempRecordedFile.getAbsolutePath());
             startActivity(intent);
 
             finish();

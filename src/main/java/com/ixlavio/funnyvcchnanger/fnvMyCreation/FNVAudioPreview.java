@@ -22,6 +22,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.ixlavio.funnyvcchnanger.FNVAppRater;
 import com.ixlavio.funnyvcchnanger.R;
+import com.ixlavio.funnyvcchnanger.utils.FNVStaticVar;
 import com.gauravk.audiovisualizer.visualizer.BarVisualizer;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -84,8 +85,8 @@ public class FNVAudioPreview extends AppCompatActivity implements View.OnClickLi
         toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        this.isFromMain = getIntent().getBooleanExtra("IS_SUPER_ENABLED", true);
-        path = getIntent().getStringExtra("AUDIO_PATH");
+        this.isFromMain = getIntent().getBooleanExtra(FNVStaticVar.IS_SUPER_ENABLED, true);
+        path = getIntent().getStringExtra(FNVStaticVar.AUDIO_PATH);
 
         share = findViewById(R.id.share);
         share.setOnClickListener(this);

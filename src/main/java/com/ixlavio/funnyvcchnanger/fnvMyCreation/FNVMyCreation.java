@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlavio.funnyvcchnanger.R;
+import com.ixlavio.funnyvcchnanger.utils.FNVStaticVar;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -174,7 +175,7 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
                 @Override
                 public void onGranted() {
                     Intent intent = new Intent(context, FNVAudioPreview.class);
-                    intent.putExtra("AUDIO_PATH",item);
+                    intent.putExtra(FNVStaticVar.AUDIO_PATH,item);
                     startActivity(intent);
 
                 }
@@ -258,7 +259,7 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            Log.d("TAG", "The interstitial wasn't loaded yet.");
+            Log.d(FNVStaticVar.TAG, "The interstitial wasn't loaded yet.");
         }
     }
 
@@ -320,14 +321,14 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
      * Shows the ringtone or notification confirmation only when WRITE_SETTINGS is already held.
      * From Android 6.0 (API 23), that permission is granted on a system settings screen rather
      * than by a runtime request, so the user is sent there instead. Both paths use request code
-     * 1155.
+     * CAN_WRITE_PERMISSION.
      */
     public void checkWriteSystemSetting(Activity activity) {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if(!Settings.System.canWrite(activity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:"+activity.getPackageName()));
-                activity.startActivityForResult(intent, 1155);
+                activity.startActivityForResult(intent, FNVStaticVar.CAN_WRITE_PERMISSION);
             } else{
                 // notificationtype 0 means ringtone; any other value is treated as notification
                 // sound.
@@ -353,7 +354,7 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
                     ringtoneConfirmation(getResources().getString(R.string.notification),msg);
                 }
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS}, 1155);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS}, FNVStaticVar.CAN_WRITE_PERMISSION);
             }
         }
     }
@@ -361,7 +362,7 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1155){
+        if(requestCode == FNVStaticVar.CAN_WRITE_PERMISSION){
             if(android.provider.Settings.System.canWrite(this)) {
                 checkWriteSystemSetting(this);
             }
@@ -371,7 +372,7 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1155) {
+        if (requestCode == FNVStaticVar.CAN_WRITE_PERMISSION) {
             if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 checkWriteSystemSetting(this);
             }
