@@ -80,10 +80,6 @@ public class FNVAdapterAudioEditorEffect extends RecyclerView.Adapter<FNVAdapter
 
         }
 
-        @Override
-        public String toString() {
-            return super.toString();
-        }
         public void bind(int position, FNVEffectPOJO effectPojo) {
 
 

@@ -48,7 +48,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Editor screen. Previews the recording through one FNVMediaPlayer with the selected effect, then
@@ -155,9 +154,7 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
             Date date = new Date(fnvMediaPlayer.getDuration() * 1000);
             DateFormat dateFormat = new SimpleDateFormat("mm:ss");
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String hms3 = dateFormat.format(date);
-            long minutes = TimeUnit.MILLISECONDS.toMinutes(fnvMediaPlayer.getDuration() * 1000);
-            endTime.setText(hms3);
+            endTime.setText(dateFormat.format(date));
             // Reschedules itself every 100 ms to move the seek bar and the elapsed time. Only
             // onDestroy removes it.
             runnable = () -> {
@@ -261,7 +258,6 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onEffectClick(int position, FNVEffectPOJO saveEffectObject) {
         this.saveEffectObject = saveEffectObject;
-        saveEffectObject.getName().equals("Custom");
         onResetState();
         saveEffectObject.setPlaying(true);
         if (fnvMediaPlayer != null) {

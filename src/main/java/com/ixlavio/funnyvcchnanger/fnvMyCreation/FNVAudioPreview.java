@@ -37,7 +37,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Preview screen for one recorded file: plays it with a seek bar and visualizer, and offers share
@@ -113,10 +112,6 @@ public class FNVAudioPreview extends AppCompatActivity implements View.OnClickLi
 
         switch (view.getId()) {
             case R.id.share:
-                if (player != null) {
-                    player.isPlaying();
-                }
-
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 // The authority must match the FileProvider declared for the app. new File(path)
@@ -210,8 +205,6 @@ public class FNVAudioPreview extends AppCompatActivity implements View.OnClickLi
                 // shows "01:05" whatever the local zone is.
                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String dateFormatted = dateFormat.format(date);
-
-                TimeUnit.MILLISECONDS.toMinutes(player.getDuration());
                 txt_total_time.setText(dateFormatted);
 
                 // Refreshes the seek bar and elapsed label every 10 ms. The loop stops once

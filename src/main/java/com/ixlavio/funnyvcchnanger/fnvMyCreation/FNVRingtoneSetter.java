@@ -48,8 +48,6 @@ public class FNVRingtoneSetter {
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
 
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(outputFile.getAbsolutePath());
-
             ContentResolver mContentResolver = context.getContentResolver();
             // Rows are matched on TITLE equal to the file name, so an existing entry with that
             // title is reused rather than duplicated. The two counts decide whether to insert or
@@ -99,7 +97,6 @@ public class FNVRingtoneSetter {
             } else {
                 // the file is already in the media store: look up its row id by title
                 try {
-                    RingtoneManager ringManager = new RingtoneManager(context.getApplicationContext());
                     Uri baseUri;
                     Uri newUri = null;
                     Cursor mCursor = null;
