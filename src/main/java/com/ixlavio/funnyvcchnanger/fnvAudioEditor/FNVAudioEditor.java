@@ -87,7 +87,7 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.fnv_activity_audio_editor);
 
         MobileAds.initialize(this, getString(R.string.app_id));
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

@@ -365,8 +365,8 @@ public class FNVAudioRecorder extends AppCompatActivity implements View.OnClickL
 
         if (typeface != null) {
 
-            TextView title = (TextView) dialog.findViewById(R.id.alertTitle);
-            TextView message = (TextView) dialog.findViewById(android.R.id.message);
+            TextView title = dialog.findViewById(R.id.alertTitle);
+            TextView message = dialog.findViewById(android.R.id.message);
 
             if (title != null) {
                 title.setTypeface(typeface, Typeface.BOLD);

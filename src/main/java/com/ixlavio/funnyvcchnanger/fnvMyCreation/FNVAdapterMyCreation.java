@@ -58,10 +58,10 @@ public class FNVAdapterMyCreation extends RecyclerView.Adapter<FNVAdapterMyCreat
             textView.setText(item.substring(item.lastIndexOf("/") + 1));
 
             // Runs for every bind. Each path must be readable media with a duration tag, because
-            // Long.valueOf throws on a missing value.
+            // Long.parseLong throws on a missing value.
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(item);
-            Long durationLong = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            long durationLong = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             try {
                 mmr.release();
             } catch (IOException ignored) {

@@ -393,8 +393,8 @@ public class FNVAudioPreview extends AppCompatActivity implements View.OnClickLi
         int never_count = prefs.getInt("never_count", 1);
         int rate_count = prefs.getInt("rate_count", 1);
 
-        Long date_firstLaunch = prefs.getLong("first_launch_date_time", 0);
-        Long launch_date = prefs.getLong("launch_date_time", 0);
+        long date_firstLaunch = prefs.getLong("first_launch_date_time", 0);
+        long launch_date = prefs.getLong("launch_date_time", 0);
         // A stored first-launch time of 0 means none was recorded, so the rater is shown straight
         // away.
         if (date_firstLaunch == 0) {

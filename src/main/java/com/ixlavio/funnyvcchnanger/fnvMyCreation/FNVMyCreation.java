@@ -363,7 +363,7 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == FNVStaticVar.CAN_WRITE_PERMISSION){
-            if(android.provider.Settings.System.canWrite(this)) {
+            if(Settings.System.canWrite(this)) {
                 checkWriteSystemSetting(this);
             }
         }
