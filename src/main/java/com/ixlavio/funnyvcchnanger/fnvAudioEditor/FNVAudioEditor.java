@@ -68,7 +68,7 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
      * True while playback is meant to run. It starts true because instantiateAudioPlayer starts
      * playing and shows the pause icon.
      */
-    private boolean TEMP_FLAG1 = true;
+    private boolean IS_PLAYING = true;
     private IndicatorSeekBar audioSeekBar;
     private TextView startTime, endTime;
     private Handler handler;
@@ -220,12 +220,12 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
 
                 // Toggles between pause and restarting via initMediaAuto, which reapplies the
                 // current effect.
-                if (TEMP_FLAG1) {
-                    TEMP_FLAG1 = false;
+                if (IS_PLAYING) {
+                    IS_PLAYING = false;
                     audioButton.setImageDrawable(getResources().getDrawable(R.drawable.play_player));
                     fnvMediaPlayer.pauseAudio();
                 } else {
-                    TEMP_FLAG1 = true;
+                    IS_PLAYING = true;
                     audioButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_player));
                     initMediaAuto();
                 }
@@ -235,7 +235,7 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
             case R.id.done:
                 // Playback is paused before naming. The default name carries the current time in
                 // milliseconds.
-                TEMP_FLAG1 = false;
+                IS_PLAYING = false;
                 audioButton.setImageDrawable(getResources().getDrawable(R.drawable.play_player));
                 fnvMediaPlayer.pauseAudio();
                 saveDialogBox("FunnyEffectAudio_" + System.currentTimeMillis(), directory);
@@ -349,9 +349,9 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
         close.setOnClickListener(v -> dialog.dismiss());
 
         clear.setOnClickListener(v -> {
-            Typeface text = ResourcesCompat.getFont(getApplicationContext(), R.font.lato_medium);
+            Typeface typeface = ResourcesCompat.getFont(getApplicationContext(), R.font.lato_medium);
             editText.setText("");
-            editText.setTypeface(text);
+            editText.setTypeface(typeface);
         });
 
         cancel.setOnClickListener(v -> dialog.dismiss());
@@ -552,7 +552,7 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        // Pauses only real playback and shows the play icon, leaving TEMP_FLAG1 as it is.
+        // Pauses only real playback and shows the play icon, leaving IS_PLAYING as it is.
         if (fnvMediaPlayer != null && fnvMediaPlayer.isPlaying()) {
             fnvMediaPlayer.pauseAudio();
             audioButton.setImageDrawable(getResources().getDrawable(R.drawable.play_player));
@@ -565,7 +565,7 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
         // After a save has started, playback is never resumed here, nor after a pause with the
         // button.
         if (!SAVE_OP) {
-            if (fnvMediaPlayer != null && TEMP_FLAG1) {
+            if (fnvMediaPlayer != null && IS_PLAYING) {
                 fnvMediaPlayer.resumeAudio();
                 audioButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_player));
             }
@@ -586,7 +586,7 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        TEMP_FLAG1 = false;
+        IS_PLAYING = false;
         audioButton.setImageDrawable(getResources().getDrawable(R.drawable.play_player));
         fnvMediaPlayer.pauseAudio();
         exitAlertDialog();
@@ -604,21 +604,21 @@ public class FNVAudioEditor extends AppCompatActivity implements View.OnClickLis
         });
         AlertDialog alert = builder.create();
         alert.show();
-        Typeface text = ResourcesCompat.getFont(getApplicationContext(), R.font.lato_medium);
+        Typeface typeface = ResourcesCompat.getFont(getApplicationContext(), R.font.lato_medium);
         // The buttons exist only after show(), so styling must follow it.
         alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(this.getResources().getColor(R.color.black));
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(text);
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(typeface);
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(this.getResources().getColor(R.color.black));
-        alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(text);
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(typeface);
         // getFont can return null; the title and message then keep their default typeface.
-        if (text != null) {
+        if (typeface != null) {
             TextView titleTextView = alert.findViewById(R.id.alertTitle);
             TextView messageTextView = alert.findViewById(android.R.id.message);
             if (titleTextView != null) {
-                titleTextView.setTypeface(text, Typeface.BOLD);
+                titleTextView.setTypeface(typeface, Typeface.BOLD);
             }
             if (messageTextView != null) {
-                messageTextView.setTypeface(text);
+                messageTextView.setTypeface(typeface);
             }
         }
 

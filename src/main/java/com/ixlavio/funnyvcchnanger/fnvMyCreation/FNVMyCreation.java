@@ -296,19 +296,19 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
                 })
                 .setNegativeButton("No", (dialog, which) -> dialog.dismiss());
         // getButton returns non-null only after show(), so all styling below must follow
-        // alert11.show().
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        // alert.show().
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
         Typeface typeface = ResourcesCompat.getFont(context, R.font.lato_medium);
-        alert11.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black));
-        alert11.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(typeface);
-        alert11.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
-        alert11.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(typeface);
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black));
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(typeface);
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(typeface);
         // getFont can return null. The buttons then fall back to the default typeface, and the
         // title and message are left unstyled.
         if (typeface != null) {
-            TextView title = alert11.findViewById(R.id.alertTitle);
-            TextView msg = alert11.findViewById(android.R.id.message);
+            TextView title = alert.findViewById(R.id.alertTitle);
+            TextView msg = alert.findViewById(android.R.id.message);
             if (title != null) {
                 title.setTypeface(typeface, Typeface.BOLD);
             }
@@ -384,30 +384,30 @@ public class FNVMyCreation extends AppCompatActivity implements FNVOnItemClickLi
      * dialog is built.
      */
     public void ringtoneConfirmation(String title, String msg){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(title);
-        builder1.setMessage(msg);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(
                 "Yes",
                 (dialog, id) -> FNVRingtoneSetter.setRingtoneFromExternalStorage(context,notificationtype,notificationFile));
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 (dialog, id) -> dialog.dismiss());
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         Typeface typeface = ResourcesCompat.getFont(getApplicationContext(), R.font.lato_medium);
-        alert11.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black));
-        alert11.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(typeface);
-        alert11.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
-        alert11.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(typeface);
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black));
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(typeface);
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(typeface);
         if (typeface != null) {
-            TextView title1 = alert11.findViewById(R.id.alertTitle);
-            TextView msg1 = alert11.findViewById(android.R.id.message);
-            if (title1 != null) {
-                title1.setTypeface(typeface, Typeface.BOLD);
+            TextView titleView = alert.findViewById(R.id.alertTitle);
+            TextView messageView = alert.findViewById(android.R.id.message);
+            if (titleView != null) {
+                titleView.setTypeface(typeface, Typeface.BOLD);
             }
-            if (msg1 != null) {
-                msg1.setTypeface(typeface);
+            if (messageView != null) {
+                messageView.setTypeface(typeface);
             }
         }
     }
